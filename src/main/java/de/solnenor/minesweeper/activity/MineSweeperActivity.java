@@ -563,8 +563,9 @@ public class MineSweeperActivity extends AppCompatActivity {
     };
 
     private void startTimer() {
-        // Keeps startTime from the first tap of the game, so later taps do not restart the clock.
-        if (this.timerRunning) return;
+        // Keeps startTime from the first tap of the game, so later taps do not restart the clock,
+        // nor do taps after a loss.
+        if (this.timerRunning || this.lost) return;
 
         this.startTime = System.currentTimeMillis();
 

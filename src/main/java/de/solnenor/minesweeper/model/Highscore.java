@@ -108,8 +108,8 @@ public class Highscore extends SugarRecord {
     }
 
     public static List<Highscore> getList() {
-        // Uses the same points formula in SQL, best first, with the faster time winning ties. Here
-        // time is not truncated to whole seconds.
-        return Highscore.listAll(Highscore.class, "((rows * cols * 1.0) / ((time / 1000.0) / mines) * 1.00 ) DESC, time ASC");
+        // Uses the same points formula in SQL, with time truncated to whole seconds and the points
+        // rounded as getPoints() shows them, best first, with the faster time winning ties.
+        return Highscore.listAll(Highscore.class, "ROUND((rows * cols * 1.0) / ((time / 1000 * 1.0) / mines) * 1.00 ) DESC, time ASC");
     }
 }
