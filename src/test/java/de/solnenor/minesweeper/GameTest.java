@@ -184,12 +184,18 @@ public class GameTest {
         assertTrue(flagged.getFlag());
     }
 
+    /** Starts a game with one mine and uncovers a cell beside it. */
+    private Field numberBesideOnlyMine() {
+        newGame("1");
+        Field number = around(game, mine()).get(0);
+        number.performClick();
+        return number;
+    }
+
     @Test
     public void chordUncoversUnflaggedNeighboursOnlyWithEnoughFlags() {
-        newGame("1");
+        Field number = numberBesideOnlyMine();
         Field mine = mine();
-        Field number = around(game, mine).get(0);
-        number.performClick();
         int covered = covered().size();
 
         number.performClick();
@@ -206,10 +212,8 @@ public class GameTest {
 
     @Test
     public void chordWithWrongFlagSetsOffTheMine() {
-        newGame("1");
+        Field number = numberBesideOnlyMine();
         Field mine = mine();
-        Field number = around(game, mine).get(0);
-        number.performClick();
         around(game, number).stream().filter(f -> f != mine).findFirst().orElseThrow().performLongClick();
 
         number.performClick();

@@ -25,7 +25,7 @@ public class AboutActivity extends AppCompatActivity {
         }
 
         TextView version = findViewById(R.id.version);
-        version.setText(getString(R.string.version) + " " + BuildConfig.VERSION_NAME);
+        version.setText(getString(R.string.version, BuildConfig.VERSION_NAME));
     }
 
     @Override
