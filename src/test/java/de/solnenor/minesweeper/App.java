@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
@@ -42,10 +43,15 @@ final class App {
         }
     }
 
-    /** Picks an item of the screen's own menu: the game's toolbar, or another screen's action bar. */
-    static void menu(Activity activity, int id) {
+    /** The screen's own menu: the game's toolbar's, or another screen's action bar's. */
+    static Menu menu(Activity activity) {
         Toolbar bar = activity.findViewById(activity instanceof MineSweeperActivity ? R.id.toolbar : androidx.appcompat.R.id.action_bar);
-        bar.getMenu().performIdentifierAction(id, 0);
+        return bar.getMenu();
+    }
+
+    /** Picks an item of the screen's own menu. */
+    static void menu(Activity activity, int id) {
+        menu(activity).performIdentifierAction(id, 0);
         idle(Duration.ZERO);
     }
 

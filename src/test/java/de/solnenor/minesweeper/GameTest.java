@@ -19,8 +19,6 @@ import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-
 import de.solnenor.minesweeper.activity.MineSweeperActivity;
 import de.solnenor.minesweeper.model.Highscore;
 import de.solnenor.minesweeper.util.Settings;
@@ -31,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.time.Duration;
 import java.util.List;
@@ -76,8 +75,8 @@ public class GameTest {
         game.findViewById(R.id.start).performClick();
     }
 
-    private long vibrated() {
-        return shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+    private ShadowVibrator vibrator() {
+        return shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE));
     }
 
     /** Uncovers every cell without a mine, 50 s after the first tap. */
@@ -106,7 +105,7 @@ public class GameTest {
         assertEquals("10", text(R.id.flags));
         assertEquals("0:00", text(R.id.timer_text));
 
-        Menu menu = ((Toolbar) game.findViewById(R.id.toolbar)).getMenu();
+        Menu menu = App.menu(game);
         assertEquals(game.getString(R.string.mode_uncover), menu.findItem(R.id.menuMode).getTitle());
         for (int id : new int[] {R.id.menuSettings, R.id.menuAbout, R.id.menuDonate, R.id.menuHighscore}) {
             assertNotNull(menu.findItem(id).getTitle());
@@ -121,7 +120,7 @@ public class GameTest {
         assertEquals(minesAround(game, number), number.getNeighbourMines());
         assertEquals(new int[] {0, R.mipmap.ic_1, R.mipmap.ic_2, R.mipmap.ic_3, R.mipmap.ic_4, R.mipmap.ic_5, R.mipmap.ic_6, R.mipmap.ic_7, R.mipmap.ic_8}[number.getNeighbourMines()], image(number));
         assertEquals(99, covered().size());
-        assertEquals(25, vibrated());
+        assertEquals(25, vibrator().getMilliseconds());
 
         idle(Duration.ofSeconds(2));
         assertEquals("0:02", text(R.id.timer_text));
@@ -147,7 +146,7 @@ public class GameTest {
             if (f.hasMine() && f != mine) assertEquals(R.mipmap.ic_mine, image(f));
         }
         assertEquals(game.getString(R.string.loser), ShadowToast.getTextOfLatestToast());
-        assertEquals(750, vibrated());
+        assertEquals(750, vibrator().getMilliseconds());
 
         Field other = empty();
         other.performClick();
@@ -165,7 +164,7 @@ public class GameTest {
         assertTrue(cell.getFlag());
         assertEquals(R.mipmap.ic_flag, image(cell));
         assertEquals("9", text(R.id.flags));
-        assertEquals(50, vibrated());
+        assertEquals(50, vibrator().getMilliseconds());
         cell.performLongClick();
         assertFalse(cell.getFlag());
         assertEquals(R.mipmap.ic_covered, image(cell));
@@ -201,7 +200,7 @@ public class GameTest {
         number.performClick();
         idle(Duration.ofMillis(100));
         assertEquals(covered, covered().size());
-        assertArrayEquals(new long[] {0, 100, 100}, shadowOf((Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+        assertArrayEquals(new long[] {0, 100, 100}, vibrator().getPattern());
 
         mine.performLongClick();
         number.performLongClick();
@@ -224,13 +223,13 @@ public class GameTest {
     @Test
     public void modeSwitchIsStoredAndRestoredOnNextStart() {
         App.menu(game, R.id.menuMode);
-        Menu menu = ((Toolbar) game.findViewById(R.id.toolbar)).getMenu();
+        Menu menu = App.menu(game);
         assertEquals(game.getString(R.string.mode_set_flag), menu.findItem(R.id.menuMode).getTitle());
         assertEquals(R.mipmap.ic_action_flag, shadowOf(menu.findItem(R.id.menuMode).getIcon()).getCreatedFromResId());
         assertEquals(Field.MODE_FLAG, new Settings(game).getMode());
 
         game = App.start();
-        menu = ((Toolbar) game.findViewById(R.id.toolbar)).getMenu();
+        menu = App.menu(game);
         assertEquals(game.getString(R.string.mode_set_flag), menu.findItem(R.id.menuMode).getTitle());
         Field cell = mine();
         cell.performClick();
