@@ -19,6 +19,8 @@ import android.view.Menu;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import de.solnenor.minesweeper.activity.MineSweeperActivity;
 import de.solnenor.minesweeper.model.Highscore;
 import de.solnenor.minesweeper.util.Settings;
@@ -124,6 +126,14 @@ public class GameTest {
 
         idle(Duration.ofSeconds(2));
         assertEquals("0:02", text(R.id.timer_text));
+
+        // Left, the screen stops its tick; back, it shows the game's time again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(game);
+        idle(Duration.ofSeconds(2));
+        assertEquals("0:02", text(R.id.timer_text));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(game);
+        idle(Duration.ZERO);
+        assertEquals("0:04", text(R.id.timer_text));
 
         Field empty = empty();
         empty.performClick();

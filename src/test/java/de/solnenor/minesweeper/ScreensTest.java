@@ -70,6 +70,10 @@ public class ScreensTest {
         assertEquals("25", settings.getCols());
         assertEquals(30 * 25, cells(game).size());
         assertEquals(29, cells(game).get(30 * 25 - 1).getRow());
+
+        settings("Ann", "0", "0", true);
+        assertEquals("1", settings.getCols());
+        assertEquals(1, cells(game).size());
     }
 
     @Test

@@ -106,6 +106,17 @@ public class MineSweeperActivity extends AppCompatActivity {
 
         // Re-reads the stored mode on every resume so taps follow the saved setting.
         this.modeUncover = settings.getMode() == Field.MODE_UNCOVER;
+
+        // Ticks again after onPause, unless the game is over. startTime keeps the game's time.
+        if (this.timerRunning && !this.win && !this.lost) this.timerHandler.post(this.timerRunnable);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        // A hidden or closing screen keeps no tick, which would hold it and its views.
+        this.timerHandler.removeCallbacks(this.timerRunnable);
     }
 
     @Override

@@ -11,8 +11,8 @@ import de.solnenor.minesweeper.R;
 import de.solnenor.minesweeper.util.Settings;
 
 /**
- * Edits player name, rows and columns. Rows above 30 and columns above 25 are capped before
- * storing.
+ * Edits player name, rows and columns. Rows above 30 and columns above 25 are capped, and 0 is
+ * raised to 1, before storing.
  */
 public class SettingsActivity extends AppCompatActivity {
 
@@ -50,10 +50,12 @@ public class SettingsActivity extends AppCompatActivity {
             } catch (Exception e) {
                 //LEER
             }
-            // Only the text is rewritten to the cap. The values stored below are the field texts,
+            // Only the text is rewritten to the bound. The values stored below are the field texts,
             // and unparsable text is stored as typed.
             if (iRows > 30) {
                 rows.setText(String.valueOf(30));
+            } else if (iRows < 1) {
+                rows.setText(String.valueOf(1));
             }
 
             int iCols = 25;
@@ -64,6 +66,8 @@ public class SettingsActivity extends AppCompatActivity {
             }
             if (iCols > 25) {
                 cols.setText(String.valueOf(25));
+            } else if (iCols < 1) {
+                cols.setText(String.valueOf(1));
             }
 
             settings.setRows(rows.getText().toString());
