@@ -324,12 +324,12 @@ public class MineSweeperActivity extends AppCompatActivity {
             // 0 or unparsable input becomes 10. More mines than cells becomes cells minus one; on
             // 9x9, 100 becomes 80.
             mines = Integer.parseInt(this.numMines.getText().toString());
-            if (mines == 0) mines = 10;
+            if (mines == 0) mines = Settings.MINES;
             if (mines > (this.settings.getRowsInt() * this.settings.getColsInt())) {
                 mines = (this.settings.getRowsInt() * this.settings.getColsInt()) - 1;
             }
         } catch (Exception e) {
-            mines = 10;
+            mines = Settings.MINES;
         }
 
         // Writes to settings only when the clamped value differs from the stored one.

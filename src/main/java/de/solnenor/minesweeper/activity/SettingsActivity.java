@@ -44,7 +44,7 @@ public class SettingsActivity extends AppCompatActivity {
         save.setOnClickListener(v -> {
             settings.setPlayerName(playerName.getText().toString());
 
-            int iRows = 30;
+            int iRows = Settings.MAX_ROWS;
             try {
                 iRows = Integer.parseInt(rows.getText().toString());
             } catch (Exception e) {
@@ -52,20 +52,20 @@ public class SettingsActivity extends AppCompatActivity {
             }
             // Only the text is rewritten to the bound. The values stored below are the field texts,
             // and unparsable text is stored as typed.
-            if (iRows > 30) {
-                rows.setText(String.valueOf(30));
+            if (iRows > Settings.MAX_ROWS) {
+                rows.setText(String.valueOf(Settings.MAX_ROWS));
             } else if (iRows < 1) {
                 rows.setText(String.valueOf(1));
             }
 
-            int iCols = 25;
+            int iCols = Settings.MAX_COLS;
             try {
                 iCols = Integer.parseInt(cols.getText().toString());
             } catch (Exception e) {
                 //LEER
             }
-            if (iCols > 25) {
-                cols.setText(String.valueOf(25));
+            if (iCols > Settings.MAX_COLS) {
+                cols.setText(String.valueOf(Settings.MAX_COLS));
             } else if (iCols < 1) {
                 cols.setText(String.valueOf(1));
             }
