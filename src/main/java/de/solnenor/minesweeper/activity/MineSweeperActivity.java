@@ -306,11 +306,9 @@ public class MineSweeperActivity extends AppCompatActivity {
         }
         for (int r = 0; r < this.settings.getRowsInt(); r++) {
             for (int c = 0; c < this.settings.getColsInt(); c++) {
-                int Y = r * Field.SCALE;
-                int X = c * Field.SCALE;
                 final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Field.SCALE, Field.SCALE);
-                params.leftMargin = X;
-                params.topMargin = Y;
+                params.leftMargin = c * Field.SCALE;
+                params.topMargin = r * Field.SCALE;
                 this.minefield[r][c] = new Field(this.getApplicationContext(), r, c);
 
                 // Jedem Button einen Listener setzen
@@ -551,12 +549,7 @@ public class MineSweeperActivity extends AppCompatActivity {
         } else if (modeUncover && !((Field) v).isCovered()) {
             this.longclick(v);
         } else {
-            Field field = (Field) v;
-            if (!field.isCovered()) {
-                this.longclick(v);
-            } else if (field.isCovered()) {
-                this.longclick(v);
-            }
+            this.longclick(v);
         }
     };
 

@@ -55,12 +55,12 @@ public class HighscoreListAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.highscore_list_item, viewGroup, false);
             handler = new ViewHandler();
 
-            handler.position = (TextView)view.findViewById(R.id.position);
-            handler.name = (TextView)view.findViewById(R.id.name);
-            handler.time = (TextView)view.findViewById(R.id.time);
-            handler.points = (TextView)view.findViewById(R.id.points);
-            handler.details = (TextView)view.findViewById(R.id.details);
-            handler.date = (TextView)view.findViewById(R.id.date);
+            handler.position = view.findViewById(R.id.position);
+            handler.name = view.findViewById(R.id.name);
+            handler.time = view.findViewById(R.id.time);
+            handler.points = view.findViewById(R.id.points);
+            handler.details = view.findViewById(R.id.details);
+            handler.date = view.findViewById(R.id.date);
 
             view.setTag(handler);
         } else {

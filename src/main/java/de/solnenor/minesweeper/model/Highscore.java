@@ -92,10 +92,9 @@ public class Highscore extends SugarRecord {
     }
 
     public String getPoints(Context context) {
-        // time is truncated to whole seconds before dividing
-        double tmpPoints = getRows() * getCols() / ((double)(getTime() / 1000) / getMines());
-        // Example: a 10 x 10 board, 10 mines and 50 s give 100 / (50 / 10) = 20 points.
-        int points = (int)Math.round(tmpPoints);
+        // time is truncated to whole seconds before dividing. Example: a 10 x 10 board, 10 mines
+        // and 50 s give 100 / (50 / 10) = 20 points.
+        int points = (int)Math.round(getRows() * getCols() / ((double)(getTime() / 1000) / getMines()));
         if (points < 0)
             points++;
         return String.format(Locale.getDefault(), context.getString(R.string.highscore_points), points);
