@@ -214,26 +214,26 @@ public class MineSweeperActivity extends AppCompatActivity {
      * flagged only when that count is reached.
      */
     private boolean longclick(View v) {
-        int iBombs = 0;
+        int flaggedNeighbours = 0;
         Field field = (Field) v;
 
         int c = field.getCol();
         int r = field.getRow();
 
-        if ((r - 1 >= 0) && (c - 1 >= 0) && minefield[r - 1][c - 1].getFlag()) iBombs++;
-        if (r - 1 >= 0 && (minefield[r - 1][c].getFlag())) iBombs++;
+        if ((r - 1 >= 0) && (c - 1 >= 0) && minefield[r - 1][c - 1].getFlag()) flaggedNeighbours++;
+        if (r - 1 >= 0 && (minefield[r - 1][c].getFlag())) flaggedNeighbours++;
         if ((r - 1 >= 0) && (c + 1 < this.settings.getColsInt()) && (minefield[r - 1][c + 1].getFlag()))
-            iBombs++;
-        if ((c - 1 >= 0) && (minefield[r][c - 1].getFlag())) iBombs++;
-        if ((c + 1 < this.settings.getColsInt()) && (minefield[r][c + 1].getFlag())) iBombs++;
+            flaggedNeighbours++;
+        if ((c - 1 >= 0) && (minefield[r][c - 1].getFlag())) flaggedNeighbours++;
+        if ((c + 1 < this.settings.getColsInt()) && (minefield[r][c + 1].getFlag())) flaggedNeighbours++;
         if ((r + 1 < this.settings.getRowsInt()) && (c - 1 >= 0) && (minefield[r + 1][c - 1].getFlag()))
-            iBombs++;
-        if ((r + 1 < this.settings.getRowsInt()) && (minefield[r + 1][c].getFlag())) iBombs++;
+            flaggedNeighbours++;
+        if ((r + 1 < this.settings.getRowsInt()) && (minefield[r + 1][c].getFlag())) flaggedNeighbours++;
         if ((r + 1 < this.settings.getRowsInt()) && (c + 1 < this.settings.getColsInt()) && (minefield[r + 1][c + 1].getFlag()))
-            iBombs++;
+            flaggedNeighbours++;
 
         //Feld aufdecken
-        if (iBombs < minefield[r][c].getNeighbourMines()) {
+        if (flaggedNeighbours < minefield[r][c].getNeighbourMines()) {
             this.vibrateDouble();
             return false;
         } else {
@@ -401,7 +401,7 @@ public class MineSweeperActivity extends AppCompatActivity {
         if (minefield[r][c].hasMine()) {
             // Reveals every mine first. redMine runs after the reveal loop, which also calls
             // showMine on this cell.
-            this.uncoverField();
+            this.showMines();
             minefield[r][c].redMine();
 
             // Set before the delayed post, so any further uncoverField or flagField call in this
@@ -466,7 +466,7 @@ public class MineSweeperActivity extends AppCompatActivity {
         //Wenn nicht gewonnen und wenn nicht verloren
         if (!this.win && !this.lost) {
             if (this.checkWin()) {
-                this.uncoverField();
+                this.showMines();
 
                 //Spiel vorbei - Gewonnen ...
                 if (this.win && !this.lost)
@@ -484,7 +484,7 @@ public class MineSweeperActivity extends AppCompatActivity {
         }
     }
 
-    private void uncoverField() {
+    private void showMines() {
         for (int r = 0; r < this.settings.getRowsInt(); r++) {
             for (int c = 0; c < this.settings.getColsInt(); c++) {
                 if (minefield[r][c].hasMine()) minefield[r][c].showMine();

@@ -48,40 +48,40 @@ public class HighscoreListAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup viewGroup) {
         Highscore highscore = (Highscore) getItem(position);
 
-        ViewHandler handler;
+        ViewHolder holder;
         // Rows are recycled: a row is inflated only when none is passed in, and its TextViews are
         // kept in the tag so reused rows skip the lookups.
         if (view == null) {
             view = inflater.inflate(R.layout.highscore_list_item, viewGroup, false);
-            handler = new ViewHandler();
+            holder = new ViewHolder();
 
-            handler.position = view.findViewById(R.id.position);
-            handler.name = view.findViewById(R.id.name);
-            handler.time = view.findViewById(R.id.time);
-            handler.points = view.findViewById(R.id.points);
-            handler.details = view.findViewById(R.id.details);
-            handler.date = view.findViewById(R.id.date);
+            holder.position = view.findViewById(R.id.position);
+            holder.name = view.findViewById(R.id.name);
+            holder.time = view.findViewById(R.id.time);
+            holder.points = view.findViewById(R.id.points);
+            holder.details = view.findViewById(R.id.details);
+            holder.date = view.findViewById(R.id.date);
 
-            view.setTag(handler);
+            view.setTag(holder);
         } else {
-            handler = (ViewHandler)view.getTag();
+            holder = (ViewHolder)view.getTag();
         }
 
         // Cleared first so a recycled row keeps no text from the item it showed before.
-        handler.position.setText("");
-        handler.name.setText("");
-        handler.time.setText("");
-        handler.points.setText("");
-        handler.details.setText("");
-        handler.date.setText("");
+        holder.position.setText("");
+        holder.name.setText("");
+        holder.time.setText("");
+        holder.points.setText("");
+        holder.details.setText("");
+        holder.date.setText("");
 
         // The rank is one-based: position 0 shows "1".
-        handler.position.setText(String.valueOf(position + 1));
-        handler.name.setText(highscore.getName());
-        handler.time.setText(highscore.getTimeString());
-        handler.points.setText(highscore.getPoints(context));
-        handler.details.setText(highscore.getDetails(context));
-        handler.date.setText(highscore.getDateString(context));
+        holder.position.setText(String.valueOf(position + 1));
+        holder.name.setText(highscore.getName());
+        holder.time.setText(highscore.getTimeString());
+        holder.points.setText(highscore.getPoints(context));
+        holder.details.setText(highscore.getDetails(context));
+        holder.date.setText(highscore.getDateString(context));
 
         return view;
     }
@@ -89,7 +89,7 @@ public class HighscoreListAdapter extends BaseAdapter {
     /**
      * Caches one row's TextViews and is stored as that row's tag.
      */
-    private static class ViewHandler {
+    private static class ViewHolder {
         TextView position;
         TextView name;
         TextView time;
