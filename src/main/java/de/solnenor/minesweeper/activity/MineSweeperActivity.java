@@ -546,8 +546,6 @@ public class MineSweeperActivity extends AppCompatActivity {
 
         if (modeUncover && ((Field) v).isCovered()) {
             this.click(v);
-        } else if (modeUncover && !((Field) v).isCovered()) {
-            this.longclick(v);
         } else {
             this.longclick(v);
         }
